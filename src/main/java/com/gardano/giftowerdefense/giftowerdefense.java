@@ -1378,6 +1378,7 @@ public class giftowerdefense extends PApplet {
 				sonidofx = !sonidofx;
 				guardarStorage();
 			} else if (mousedentro(178, 270, 419, 92)) { // map editor
+				jnivel = 2; // a game over leaves jnivel at 1, a built-in map
 				iniciareditor();
 				pantalla_activa = 4;
 			}

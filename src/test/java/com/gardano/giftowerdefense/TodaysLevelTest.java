@@ -166,6 +166,10 @@ public class TodaysLevelTest {
 		assertEquals(View.GONE, field.getVisibility());
 		assertEquals("Jo Ann", Sketch.readSettings()[1]);
 		assertTrue(scores().contains("Jo Ann#1000#" + sketch.app.jwave));
+
+		// the editor after a game over shows and edits its own map
+		sketch.tap(300, 300);
+		assertEquals(sketch.app.mapa3editor, sketch.app.arrmapas[sketch.app.jnivel].mapa);
 	}
 
 	@Test
