@@ -1319,6 +1319,7 @@ public class giftowerdefense extends PApplet {
                 pantalla_activa = 20;
                 return false;
             } else if (pantalla_activa > 1 && pantalla_activa != 20 && pantalla_activa != 5) {
+                container.hide(); // the name field of screen 19
                 editando = false;
                 probando = false;
                 pantalla_activa = 0;
@@ -1441,6 +1442,7 @@ public class giftowerdefense extends PApplet {
 			}
 		}  else if (pantalla_activa == 30) { // lo intentamos y no hubo forma
 			if (mousedentro(252, 392, 297, 80)) {
+				container.hide(); // a failed submit leaves the name field shown
 				pantalla_activa = 0;
 			}
 		} else if (pantalla_activa == 20) { // Ready to start?

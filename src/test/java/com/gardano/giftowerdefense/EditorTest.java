@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,5 +158,11 @@ public class EditorTest {
 		sketch.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(0, sketch.app.pantalla_activa);
 		assertFalse(sketch.app.editando);
+		// the name field of game over goes with screen 19
+		sketch.app.pantalla_activa = 19;
+		sketch.app.container.show();
+		sketch.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(0, sketch.app.pantalla_activa);
+		assertEquals(View.GONE, sketch.nameField().getVisibility());
 	}
 }

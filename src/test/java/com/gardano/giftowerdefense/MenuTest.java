@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import android.media.MediaPlayer;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.junit.Before;
@@ -63,8 +62,7 @@ public class MenuTest {
 		Sketch wide = Sketch.start();
 		assertEquals(1280, wide.app.width);
 		assertEquals(1.44f, wide.app.escalado, 1e-6f);
-		ViewGroup content = wide.app.findViewById(android.R.id.content);
-		FrameLayout.LayoutParams field = (FrameLayout.LayoutParams) content.getChildAt(1).getLayoutParams();
+		FrameLayout.LayoutParams field = (FrameLayout.LayoutParams) wide.nameField().getLayoutParams();
 		assertEquals(95, field.leftMargin);
 		assertEquals(342, field.topMargin);
 

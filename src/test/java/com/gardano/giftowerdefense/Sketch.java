@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +68,11 @@ final class Sketch {
 
 	static String[] readSettings() throws IOException {
 		return new String(Files.readAllBytes(settings().toPath()), StandardCharsets.UTF_8).split("\n");
+	}
+
+	/** The name field that the container lays over the sketch. */
+	View nameField() {
+		return ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(1);
 	}
 
 	/** Runs n frames of the sketch's loop. */

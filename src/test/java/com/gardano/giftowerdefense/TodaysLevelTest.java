@@ -152,7 +152,7 @@ public class TodaysLevelTest {
 		sketch.app.jvida = 1;
 		sketch.app.jscore = 1000;
 		assertTrue(sketch.until(() -> sketch.app.pantalla_activa == 19, 900));
-		EditText field = (EditText) ((android.view.ViewGroup) sketch.app.findViewById(android.R.id.content)).getChildAt(1);
+		EditText field = (EditText) sketch.nameField();
 		assertEquals(View.VISIBLE, field.getVisibility());
 		assertEquals(4, sketch.app.mirank); // below Ana, Bruno, Carla and David
 		sketch.frames(1);
@@ -173,13 +173,16 @@ public class TodaysLevelTest {
 	}
 
 	@Test
-	public void submittingWithTheServerDownShowsTheDataError() throws Exception {
+	public void submittingWithTheServerDownShowsTheDataErrorThenTheMenu() throws Exception {
 		Sketch sketch = playTodaysLevel();
 		sketch.app.jvida = 1;
 		assertTrue(sketch.until(() -> sketch.app.pantalla_activa == 19, 900));
 		server.stop();
 		sketch.tap(400, 430);
 		assertEquals(30, sketch.app.pantalla_activa);
+		sketch.tap(400, 430);
+		assertEquals(0, sketch.app.pantalla_activa);
+		assertEquals(View.GONE, sketch.nameField().getVisibility());
 	}
 
 	@Test
