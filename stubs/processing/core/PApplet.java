@@ -264,7 +264,7 @@ public class PApplet extends Activity implements PConstants {
 	}
 
 	public void textAlign(int align) {
-		fillPaint.setTextAlign(align == CENTER ? Paint.Align.CENTER : align == RIGHT ? Paint.Align.RIGHT : Paint.Align.LEFT);
+		fillPaint.setTextAlign(align == CENTER ? Paint.Align.CENTER : Paint.Align.LEFT);
 	}
 
 	/** Draws with the fill colour, on the baseline at y. */

@@ -11,6 +11,4 @@ public interface PConstants {
 	int CENTER = 3;
 	/** textAlign: left. On Android it is the key code of DPAD_LEFT. */
 	int LEFT = 21;
-	/** textAlign: right. On Android it is the key code of DPAD_RIGHT. */
-	int RIGHT = 22;
 }
