@@ -28,7 +28,7 @@ final class TodaysServer {
 			try (Socket socket = new Socket("localhost", port)) {
 				break;
 			} catch (IOException notYet) {
-				if (tries > 200 || !process.isAlive()) throw new IOException("the stand-in server did not start", notYet);
+				if (tries > 600 || !process.isAlive()) throw new IOException("the stand-in server did not start", notYet);
 				Thread.sleep(50);
 			}
 		}
