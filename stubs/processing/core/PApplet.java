@@ -58,7 +58,6 @@ public class PApplet extends Activity implements PConstants {
 	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint imagePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-	private boolean filling = true;
 	private boolean stroking = true;
 	private int ellipseMode = CENTER;
 
@@ -205,7 +204,6 @@ public class PApplet extends Activity implements PConstants {
 	}
 
 	public void fill(float r, float g, float b, float a) {
-		filling = true;
 		fillPaint.setColor(Color.argb((int) a, (int) r, (int) g, (int) b));
 	}
 
@@ -242,9 +240,7 @@ public class PApplet extends Activity implements PConstants {
 	}
 
 	private void shape(RectF bounds, boolean oval) {
-		if (filling) {
-			if (oval) canvas.drawOval(bounds, fillPaint); else canvas.drawRect(bounds, fillPaint);
-		}
+		if (oval) canvas.drawOval(bounds, fillPaint); else canvas.drawRect(bounds, fillPaint);
 		if (stroking) {
 			if (oval) canvas.drawOval(bounds, strokePaint); else canvas.drawRect(bounds, strokePaint);
 		}
