@@ -841,7 +841,7 @@ public class giftowerdefense extends PApplet {
 					
 					
 				} else {
-					if (pausacont == 0) textopausa();
+					textopausa();
 					if (pausacont < 20) {
 						pausacont++;
 					}
@@ -1307,7 +1307,6 @@ public class giftowerdefense extends PApplet {
 
         if (event.getKeyCode() == KeyEvent.KEYCODE_P && pantalla_activa == 1) {
             pausajuego = !pausajuego;
-            pausacont = 0;
         }
 
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {

@@ -247,11 +247,12 @@ public class PlayTest {
 		giftowerdefense.C_Enemigo enemy = sketch.enemy(0);
 		sketch.key(KeyEvent.KEYCODE_P);
 		assertTrue(sketch.app.pausajuego);
-		sketch.save("paused");
-		// the notice in white on the paused frame
-		assertTrue(Sketch.near(0xffffffff, brightest(sketch, 305, 235, 200, 25)));
 		float x = enemy.xpos;
-		sketch.frames(20);
+		sketch.frames(10);
+		sketch.save("paused");
+		// the notice in white on a later paused frame too
+		assertTrue(Sketch.near(0xffffffff, brightest(sketch, 305, 235, 200, 25)));
+		sketch.frames(10);
 		assertEquals(x, enemy.xpos, 0f);
 		sketch.tap(125, 175);
 		assertFalse(sketch.app.panelcontextual.visible);
