@@ -1337,9 +1337,9 @@ public class giftowerdefense extends PApplet {
         return super.surfaceKeyDown(keyCode, event);
     }
 
-    //Se reenvia al manejador de pulsacion de la superclase
+    //Se reenvia al manejador de soltar de la superclase
     public boolean surfaceKeyUp(int keyCode, KeyEvent event) { 
-        return super.surfaceKeyDown(keyCode, event);
+        return super.surfaceKeyUp(keyCode, event);
     }
 
     public void mouseDragged() { //fires for all subsequent pixels moved  
@@ -1428,20 +1428,20 @@ public class giftowerdefense extends PApplet {
 					String url = "http://"+domain+"/mobile_settodays.php?name="+mynameaux+"&score="+str(jscore)+"&wave="+str(jwave);
 					String[] lines = loadStrings(url);
 					int length = lines.length; // lines is null when the request failed, which ends in the catch below
-					// The field is hidden and the score saved only after the request returned
-					// lines. A failure goes to screen 30 instead.
+					// The score is saved only after the request returned lines. A failure goes
+					// to screen 30 instead.
 					container.hide();   
 					println("enviando score a internet: "+"http://"+domain+"/mobile_settodays.php?name="+mynameaux+"&score="+str(jscore)+"&wave="+str(jwave));
 					guardarStorage();
 					pantalla_activa = 0; // vete al menu direktamente
 				} catch(Exception e) {
+					container.hide();
 					println("vete a la 30");
 					pantalla_activa = 30;
 				}
 			}
 		}  else if (pantalla_activa == 30) { // lo intentamos y no hubo forma
 			if (mousedentro(252, 392, 297, 80)) {
-				container.hide(); // a failed submit leaves the name field shown
 				pantalla_activa = 0;
 			}
 		} else if (pantalla_activa == 20) { // Ready to start?
@@ -2097,13 +2097,12 @@ public class giftowerdefense extends PApplet {
 							// Buscar el teletransportador y saltar
 							  int qmx = 0;
 							  int qmy = 0;
-							  // The teleporter target always comes from arrmapas[2], whatever the
-							  // level. It is the first "q", at 50 pixels per cell, with ","
-							  // starting a row.
-							  for(int bi=0; bi<arrmapas[2].mapa.length();bi++) {
-								if(str(arrmapas[2].mapa.charAt(bi)).equals("q")){
+							  // The teleporter target is the first "q" of the level's map, at 50
+							  // pixels per cell, with "," starting a row.
+							  for(int bi=0; bi<arrmapas[jnivel].mapa.length();bi++) {
+								if(str(arrmapas[jnivel].mapa.charAt(bi)).equals("q")){
 								   break;
-								}else if(str(arrmapas[2].mapa.charAt(bi)).equals(",")){
+								}else if(str(arrmapas[jnivel].mapa.charAt(bi)).equals(",")){
 								   qmy=qmy+50;
 								   qmx=0;
 								}else{
@@ -2379,7 +2378,7 @@ public class giftowerdefense extends PApplet {
 				// grow around the same point. With escala 66: floor(20/2) = 10 units.
 				image(imgactual, (arrenemigos[i].xpos + 2 - floor((arrenemigos[i].escala - escalaenemigo) / 2)) * escalado,
 						(arrenemigos[i].ypos + 2 + altura_panel - floor((arrenemigos[i].escala - escalaenemigo)/ 2)) * escalado,
-						arrenemigos[i].escala,arrenemigos[i].escala);
+						arrenemigos[i].escala * escalado,arrenemigos[i].escala * escalado);
 			}
 
 			if (arrenemigos[i].magic == 0) {
@@ -2387,7 +2386,7 @@ public class giftowerdefense extends PApplet {
 					imgactual = imgtargetenemigo;
 					image(imgactual,(arrenemigos[i].xpos+2 - floor((arrenemigos[i].escala - escalaenemigo) / 2)) * escalado,
 							(arrenemigos[i].ypos + 2 + altura_panel - floor((arrenemigos[i].escala - escalaenemigo) / 2)) * escalado
-							, arrenemigos[i].escala,arrenemigos[i].escala);
+							, arrenemigos[i].escala * escalado,arrenemigos[i].escala * escalado);
 				}
 
 				// barra de vida: fondo negro, rojo y la parte verde segun la vitalidad restante
@@ -3187,6 +3186,7 @@ public class giftowerdefense extends PApplet {
 									if (arrmapas[jnivel].numenemigos <= 1 && jnivel <= MAXMAPAS) {
 										jnivel++;
 										numenemigos = 0;
+										tiempoenemigo = TIEMPOGENERARENEMIGOS;
 										if (jnivel > MAXMAPAS) {
 											jnivel=0;
 											numenemigos = MAXENEMIGOS;

@@ -164,5 +164,9 @@ public class EditorTest {
 		sketch.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(0, sketch.app.pantalla_activa);
 		assertEquals(View.GONE, sketch.nameField().getVisibility());
+		// the menu leaves it to Android, where the release of back closes the game
+		assertFalse(sketch.app.isFinishing());
+		sketch.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(sketch.app.isFinishing());
 	}
 }

@@ -57,7 +57,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void theLayoutScalesByHeightOnWideDisplaysAndByWidthOnNarrowOnes() {
+	public void theLayoutScalesByHeightOnWideDisplaysAndByWidthOnNarrowOnes() throws IOException {
 		RuntimeEnvironment.setQualifiers("w1280dp-h720dp-land-mdpi");
 		Sketch wide = Sketch.start();
 		assertEquals(1280, wide.app.width);
@@ -65,6 +65,18 @@ public class MenuTest {
 		FrameLayout.LayoutParams field = (FrameLayout.LayoutParams) wide.nameField().getLayoutParams();
 		assertEquals(95, field.leftMargin);
 		assertEquals(342, field.topMargin);
+		// an enemy's sprite grows with the layout, as its tap box does
+		wide.app.mapa3editor = TodaysLevelTest.LEVEL_MAP;
+		wide.app.mapa3editor_data = PlayTest.DATA;
+		wide.tap(300 * 1.44f, 300 * 1.44f); // Editor
+		wide.tap(200 * 1.44f, 400 * 1.44f); // Test
+		assertTrue(wide.until(() -> wide.enemy(0) != null && wide.enemy(0).xpos > 100, 200));
+		giftowerdefense.C_Enemigo enemy = wide.enemy(0);
+		int left = Math.round((enemy.xpos + 2) * 1.44f), middle = Math.round((enemy.ypos + 2 + 23) * 1.44f);
+		wide.save("wide-enemy");
+		int body = wide.frame().getPixel(left + 28, middle);
+		assertFalse(Sketch.near(body, wide.frame().getPixel(left + 90, middle)));
+		assertTrue(Sketch.near(body, wide.frame().getPixel(left + 53, middle)));
 
 		RuntimeEnvironment.setQualifiers("w800dp-h600dp-land-mdpi");
 		assertEquals(1.0f, Sketch.start().app.escalado, 0f);
