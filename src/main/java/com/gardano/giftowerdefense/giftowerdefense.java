@@ -752,7 +752,7 @@ public class giftowerdefense extends PApplet {
 			//hiscores
 			image(imgpantallahiscores, 0, altura_panel, escalado*800, escalado*500);
 			textFont(fontA, 19*escalado);
-			textAlign(21);
+			textAlign(LEFT);
 			fill(0,0,0);
 			for (int s=0; s<5; s++) {
 				if (s<hiscores.length) {
@@ -1237,7 +1237,7 @@ public class giftowerdefense extends PApplet {
         String ceros = "";
         // Pads the score with leading zeros to 11 digits, so 1234 becomes 00000001234. Longer
         // scores get no padding.
-        for (int i = 0; i < 11 - PApplet.parseInt(str(jscore).length()); i++) {
+        for (int i = 0; i < 11 - str(jscore).length(); i++) {
             ceros = ceros + "0";
         }
 
@@ -2885,7 +2885,7 @@ public class giftowerdefense extends PApplet {
 					arrenemigos[i].escala = escalaenemigo;
 				}
 				arrenemigos[i].teleporting = 1;
-				ret = PApplet.parseInt(arrenemigos[i].direccion);
+				ret = arrenemigos[i].direccion;
 			}else{
 				if(quehay(casillacomportamiento_x1,casillacomportamiento_y1).equals("x")) {
 					ret = 5;
@@ -2956,7 +2956,7 @@ public class giftowerdefense extends PApplet {
 			}else if (direccion == 4 && quehay(casillacomportamiento_x1,casillacomportamiento_y1+1) == "") {
 				ret = 3;
 			}else{
-				ret = PApplet.parseInt(arrenemigos[i].direccion);
+				ret = arrenemigos[i].direccion;
 			}
 		}
 		return ret;
@@ -3842,7 +3842,7 @@ public int sketchHeight() { return displayHeight;}
 				}else if(tipo==3){
 					image(imgpanelcontextual3, px*escalado, py*escalado, ancho*escalado, alto*escalado);
 					textFont(fontA, 13*escalado);
-					textAlign(21);
+					textAlign(LEFT);
 					fill(255);
 					text(jmagic1, (px+58)*escalado, (py+76)*escalado);
 					text(jmagic2, (px+123)*escalado, (py+76)*escalado);
@@ -3932,7 +3932,7 @@ public int sketchHeight() { return displayHeight;}
         //Modifica la posición de la particula
         public void update()
         {
-            Float yobjetivo, xobjetivo;
+            float yobjetivo, xobjetivo;
             yobjetivo = 0.0f;
             xobjetivo = 0.0f;
             PVector hole_pos = new PVector(0, 0, 0);
@@ -4321,7 +4321,7 @@ public int sketchHeight() { return displayHeight;}
                 reproducesonido(9, 100);
                 // nivelupgrade must stay between 1 and 6 to index FUERZATORRESVIDA. Level 1 adds
                 // one life.
-                jvida = (int) (jvida + FUERZATORRESVIDA[nivelupgrade - 1]);
+                jvida = jvida + FUERZATORRESVIDA[nivelupgrade - 1];
                 nivelvida = 0;
                 alertavida = 0;
             }
