@@ -338,7 +338,6 @@ public class giftowerdefense extends PApplet {
 	String titulo3editor = "Unknown",autor3editor = "Unnamed";
 	public void iniciarjuego() {
 
-		escalaenemigo = escalaenemigo;
 				
 		// 16 efectos de sonido
 		soundplayer = new APMediaPlayer[16];
@@ -379,8 +378,7 @@ public class giftowerdefense extends PApplet {
 		// Every pool slot is filled up front, so missiles, enemies, towers and saucers are reused
 		// and the arrays hold no null entries afterwards.
 		for (int i = 0; i < MAXMISILES; i++){arrmisiles[i] =new C_Misil(0,0,0);}
-		int ide = 0;
-		for (int i = 0; i < MAXENEMIGOS; i++){if ((i % 5) < 0) {ide = 0;} else{;}arrenemigos[i] =new C_Enemigo(0,0,0,0,0,imgenemigo[ide]);}		
+		for (int i = 0; i < MAXENEMIGOS; i++){arrenemigos[i] =new C_Enemigo(0,0,0,0,0,imgenemigo[0]);}		
 		for (int i = 0; i < MAXTORRES; i++){ arrtorres[i] = new C_Torre(0,0,tiemporecarga);}
 		for (int i = 0; i < MAXPLATILLOS; i++){ arrplatillos[i] = new C_Platillo(i);}
 
@@ -556,7 +554,6 @@ public class giftowerdefense extends PApplet {
 		ttnivelupgrade = 0;
 		tttipos = 0;
 		
-		escalaenemigo = escalaenemigo;
 		
 		
 		arrplatillos = new C_Platillo[MAXPLATILLOS];
@@ -569,9 +566,8 @@ public class giftowerdefense extends PApplet {
 		for (int m=0; m<MAXMISILES; m++) {
 				arrmisiles[m] =  new C_Misil(0f,0f,0);
 		}	
-		for (int e=0, tipo=0; e<MAXENEMIGOS; e++) {
-			if ((tipo < 0) || (tipo > 5))	tipo = 0;
-			arrenemigos[e] =  new C_Enemigo(0f,0f,0,0,0, imgenemigo[tipo]);
+		for (int e=0; e<MAXENEMIGOS; e++) {
+			arrenemigos[e] =  new C_Enemigo(0f,0f,0,0,0, imgenemigo[0]);
 		}				
 		for (int t=0; t<MAXTORRES; t++) {
 			arrtorres[t] = new C_Torre(0, 0, tiemporecarga);
@@ -914,9 +910,7 @@ public class giftowerdefense extends PApplet {
 
 	public void preloading() {
 		
-		boolean todocargado = false;
-		
-		if ((!todocargado) && (!probando)) {
+		if (!probando) {
 			image(imgloading, 0, 0, 800*escalado, 584*escalado);
 			
 			if (tiempomaxcargar == 630) {
@@ -2363,28 +2357,23 @@ public class giftowerdefense extends PApplet {
     }	
 
 
-	public void mostrar_enemigo(int j, boolean mostrarenemigossaltando) {
-		int i = j;
+	public void mostrar_enemigo(int i, boolean mostrarenemigossaltando) {
 
 		if (arrenemigos[i].saltando == mostrarenemigossaltando && arrenemigos[i].estavivo
 				&& arrenemigos[i].escala > 1 && arrenemigos[i].iscrystal == false) {
 
-			PImage imgactual;
-
 			// Drawing happens only at speed 0. Counters and state still update at other speeds.
 			if (velocidadjuego == 0) {
-				imgactual = arrenemigos[i].imgenemigo;
 				// Sprites larger than escalaenemigo move left and up by half the growth, so they
 				// grow around the same point. With escala 66: floor(20/2) = 10 units.
-				image(imgactual, (arrenemigos[i].xpos + 2 - floor((arrenemigos[i].escala - escalaenemigo) / 2)) * escalado,
+				image(arrenemigos[i].imgenemigo, (arrenemigos[i].xpos + 2 - floor((arrenemigos[i].escala - escalaenemigo) / 2)) * escalado,
 						(arrenemigos[i].ypos + 2 + altura_panel - floor((arrenemigos[i].escala - escalaenemigo)/ 2)) * escalado,
 						arrenemigos[i].escala * escalado,arrenemigos[i].escala * escalado);
 			}
 
 			if (arrenemigos[i].magic == 0) {
 				if (arrenemigos[i].forzartarget && velocidadjuego == 0) {
-					imgactual = imgtargetenemigo;
-					image(imgactual,(arrenemigos[i].xpos+2 - floor((arrenemigos[i].escala - escalaenemigo) / 2)) * escalado,
+					image(imgtargetenemigo,(arrenemigos[i].xpos+2 - floor((arrenemigos[i].escala - escalaenemigo) / 2)) * escalado,
 							(arrenemigos[i].ypos + 2 + altura_panel - floor((arrenemigos[i].escala - escalaenemigo) / 2)) * escalado
 							, arrenemigos[i].escala * escalado,arrenemigos[i].escala * escalado);
 				}
