@@ -44,7 +44,6 @@ public class giftowerdefense extends PApplet {
 		 * Returns -1 when this score is larger, so a sort gives descending order; equal scores
 		 * return 0 and keep no defined order among themselves.
 		 */
-		// Higher scores compare as smaller, so sorting puts the best score first.
 		public int compareTo(Object o) {	   
 			Score e = (Score) o;
 	 
@@ -60,12 +59,9 @@ public class giftowerdefense extends PApplet {
 	
 	
 	/**
-	 * escalado's initial value is replaced in setup before any widget is placed.
-	 * Every draw position and hit test is multiplied by this factor.
-	 * Converts world units (tiles of 50) to screen units. altura_panel is added before scaling.
-	 * Scale applied to tower and enemy positions before distances are compared with the tower
-	 * range.
-	 * Every drawn coordinate is multiplied by escalado, so map units of 50 become 40 screen px.
+	 * Converts world units (tiles of 50) to screen units; setup replaces the initial value before
+	 * any widget is placed. Every draw position, hit test and tower-range distance is multiplied
+	 * by it, so at 0.8 a tile of 50 is 40 screen px.
 	 */
 	float 	escalado = 0.8f,miniescala = 2.4f; //factor por el que multiplicar todas las coordenadas/texto/etc. ANTES DE DIBUJAR PANTALLA/TEXTO/ETC.
 	
@@ -151,14 +147,13 @@ public class giftowerdefense extends PApplet {
 	APEditText phoneNumberField;
 	APEditText textField2;
 	/**
-	 * Added to enemy and missile y to place effects below the panel.
-	 * Added to y in map units before scaling, pushing the whole board down below the panel.
-	 * This evaluates to 0, so the altura_panel terms below shift nothing for now.
+	 * Added to y to push the board and its effects down below the panel. It is 0, so the
+	 * altura_panel terms shift nothing for now.
 	 */
 	int altura_panel = 0; //y
 	/**
-	 * Loop bounds for the pools; the arrays must hold at least this many entries.
-	 * Every loop reads all slots, so both arrays need at least this many non-null entries.
+	 * Loop bound for the enemy pool: every loop reads all slots, so the arrays need at least this
+	 * many non-null entries.
 	 */
 	int MAXENEMIGOS = 200;	
 
@@ -188,13 +183,9 @@ public class giftowerdefense extends PApplet {
 	/* COSTES, ALCANCES Y FUERZAS DE LAS TORRES POR NIVEL */
 	int MAXTORRES = 200;
 	/**
-	 * Each tower table has six entries, indexed by upgrade level 0..5. All of them must stay the
-	 * same length as the cabeza_torre image arrays.
-	 * Cost and range tables are indexed by tower level: index nivelupgrade-1 gives the current
-	 * level's value and index nivelupgrade gives the next upgrade's price. Six entries allow
-	 * levels 1 to 6.
-	 * Indexed by nivelupgrade - 1, so there are six levels per tower type.
-	 * Each cost and range table has six entries, one per upgrade level.
+	 * Each tower table has six entries, one per upgrade level 1 to 6, and must stay the same
+	 * length as the cabeza_torre image arrays. Index nivelupgrade-1 gives the current level's
+	 * value, and in the cost tables index nivelupgrade gives the next upgrade's price.
 	 */
 	int COSTESTORRESLASER[] = {50,75,125,300,1000,2000};
 	int COSTESTORRESMISIL[] = {100,150,250,500,1300,3000};
@@ -523,10 +514,6 @@ public class giftowerdefense extends PApplet {
 
 	}	
 
-	/*
-	 * Game setup and reset,
-	 * loading and saving of levels and scores, the per-frame screen drawing, and the preloader.
-	 */
 	public void reiniciarjuego() {
 		if (primeravez) {
 			iniciarjuego();
@@ -2799,11 +2786,6 @@ public class giftowerdefense extends PApplet {
 
 	}
 
-	/*
-	 * This section handles tower firing and missile behaviour, the path rules that
-	 * enemies follow across the map, the lookup of map tiles, and a check for
-	 * whether a tower already sits on a given cell.
-	 */
 	/**
 	 * Picks the next direction for enemy i from the cell below pixel (x, y), with cell = (x/50 -
 	 * 1, y/50), so x=175, y=120 gives cell (2, 2). It returns 1 left, 2 right, 3 up, 4 down (the
