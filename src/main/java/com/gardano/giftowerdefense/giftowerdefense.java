@@ -1912,10 +1912,10 @@ public class giftowerdefense extends PApplet {
 	// colision 
     // **********************************************
 			
-	public boolean colision (int x1, int y1, float aa1, float aa2, int x2, int y2, float bb1, float bb2) {
+	public boolean colision (int x1, int y1, float ancho1, float alto1, int x2, int y2, float ancho2, float alto2) {
         // This is an overlap test with strict comparisons, so boxes that only touch edges do not
         // collide.
-        return( x1+(aa1)>x2 && x1<x2+(bb1) && y1+(aa2)>y2 && y1<y2+(bb2) );
+        return( x1+(ancho1)>x2 && x1<x2+(ancho2) && y1+(alto1)>y2 && y1<y2+(alto2) );
 	}
 
     public void reproducesonido(int num,int volumen){
