@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 13, 15 and 16: the map editor, its test run and the back key. */
+/** The map editor, its test run and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 4: the start, sound on and off, the credits and how to play. */
+/** The start, sound on and off, the credits and how to play. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

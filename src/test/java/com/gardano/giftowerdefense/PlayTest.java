@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 to 11 and 14 in a test run: paths, towers, targets, spells, crystals and the pause. */
+/** A test run: paths, towers, targets, spells, crystals and the pause. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 

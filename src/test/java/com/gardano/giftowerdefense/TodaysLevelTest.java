@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5, 6, 7 and 12: today's level, its hi-scores, playing it and game over. */
+/** Today's level, its hi-scores, playing it and game over. */
 @RunWith(RobolectricTestRunner.class)
 public class TodaysLevelTest {
 
